@@ -254,16 +254,16 @@ public class AppConfigLoader {
             for (int i = 0; i < array.length(); i++) {
                 JSONObject tabObject = array.getJSONObject(i).optJSONObject("bottomTab");
                 ZiXunItemBean itemBean = new ZiXunItemBean();
-                itemBean.setTabName(tabObject.optString("tabName"));
-                itemBean.setIcon(tabObject.optString("icon"));
-                itemBean.setSelIcon(tabObject.optString("selIcon"));
+                itemBean.setTitle(tabObject.optString("tabName"));
+                itemBean.setIconUrl(tabObject.optString("icon"));
+                itemBean.setSelectedIconUrl(tabObject.optString("selIcon"));
                 JSONArray listArray = tabObject.optJSONArray("list");
                 if (listArray != null) {
                     List<ZiXunListItemBean> listItems = new ArrayList<>();
                     for (int j = 0; j < listArray.length(); j++) {
                         JSONObject listObject = listArray.getJSONObject(j);
                         ZiXunListItemBean listItemBean = new ZiXunListItemBean();
-                        listItemBean.setName(listObject.optString("name"));
+                        listItemBean.setTitle(listObject.optString("name"));
                         listItemBean.setUrl(listObject.optString("url"));
                         listItems.add(listItemBean);
                     }

@@ -49,7 +49,7 @@ public class AboutActivity extends BaseActivity {
      */
     private void loadBannerAd() {
         LinearLayout container = findViewById(R.id.baiduad);
-        BannerAdLoader.showBanner(container, this);
+        adManager.showBanner(container, this);
     }
 
     public void onClickExit(View view) {

@@ -55,14 +55,13 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-
         if (savedInstanceState != null) {
             // Removing the saved fragment state stops the FragmentManager from restoring old
             // fragments. The fragment fields start out null after recreation, so restored
             // fragments would otherwise sit under the new ones that showFragment adds.
-            savedInstanceState.remove("android.support.v4.app.Fragment");
+            savedInstanceState.remove("android:support:fragments");
         }
+        super.onCreate(savedInstanceState);
 
         setTitle(R.string.app_name);
         initBottomLayout();
@@ -187,9 +186,9 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
 
-        // super is not called, so back never closes this activity. It only calls
-        // adHelper.refreshZixun.
+        // The news list is refreshed in the background, then back goes on as usual.
         adHelper.refreshZixun(this);
+        super.onBackPressed();
 
     }
 

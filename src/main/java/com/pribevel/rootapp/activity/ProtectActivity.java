@@ -53,7 +53,7 @@ public class ProtectActivity extends BaseActivity {
     private void loadBannerAd() {
 
         LinearLayout container = findViewById(R.id.baiduad);
-        BannerAdLoader.showBanner(container, this);
+        adManager.showBanner(container, this);
 
     }
 }

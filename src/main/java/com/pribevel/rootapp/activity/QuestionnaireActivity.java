@@ -207,7 +207,7 @@ public class QuestionnaireActivity extends BaseActivity implements View.OnClickL
     private void loadBannerAd() {
 
         LinearLayout container = findViewById(R.id.baiduad);
-        BannerAdLoader.showBanner(container, this);
+        adManager.showBanner(container, this);
 
     }
 

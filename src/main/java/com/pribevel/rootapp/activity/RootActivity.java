@@ -23,8 +23,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.b;
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.DeviceUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.victor.loading.rotate.RotateLoading;
 import com.pribevel.rootapp.IRootService;
 import com.pribevel.rootapp.R;
@@ -126,13 +126,13 @@ public class RootActivity extends BaseActivity {
     nfc = (TextView) findViewById(R.id.nfc);
     lanya = (TextView) findViewById(R.id.lanya);
 
-    pinpai.setText(b.c());
-    xinghao.setText(b.d());
-    android.setText(b.a());
-    fenbianlv.setText(d.b() + "x" + d.a());
+    pinpai.setText(DeviceUtils.getManufacturer());
+    xinghao.setText(DeviceUtils.getModel());
+    android.setText(DeviceUtils.getSDKVersionName());
+    fenbianlv.setText(ScreenUtils.getScreenWidth() + "x" + ScreenUtils.getScreenHeight());
     yunxingneicun.setText(SystemStats.formatSize(SystemStats.getAvailableMemory(context), false) + "/" + SystemStats.formatSize(SystemStats.getTotalMemory(context), false));
     neizhicunchu.setText(SystemStats.formatSize(SystemStats.getAvailableExternalStorage(), false) + "/" + SystemStats.formatSize(SystemStats.getTotalExternalStorage(), false));
-    mac.setText(b.b());
+    mac.setText(DeviceUtils.getMacAddress());
     boolean isSupportNfc = getPackageManager().hasSystemFeature(PackageManager.FEATURE_NFC);
     nfc.setText(isSupportNfc ? "支持" : "不支持");
     lanya.setText("4.0");

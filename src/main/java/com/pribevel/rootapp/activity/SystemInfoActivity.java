@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.b;
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.DeviceUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.pribevel.rootapp.R;
 import com.pribevel.rootapp.util.SystemStats;
 import com.elnorex.ad.AdHelper;
@@ -59,14 +59,14 @@ public class SystemInfoActivity extends BaseActivity {
     nfc = (TextView) findViewById(R.id.nfc);
     lanya = (TextView) findViewById(R.id.lanya);
 
-    pinpai.setText(b.c());
-    xinghao.setText(b.d());
-    android.setText(b.a());
-    fenbianlv.setText(d.b() + "x" + d.a());
+    pinpai.setText(DeviceUtils.getManufacturer());
+    xinghao.setText(DeviceUtils.getModel());
+    android.setText(DeviceUtils.getSDKVersionName());
+    fenbianlv.setText(ScreenUtils.getScreenWidth() + "x" + ScreenUtils.getScreenHeight());
     // Both rows show available/total, each formatted by SystemStats.formatSize.
     yunxingneicun.setText(SystemStats.formatSize(SystemStats.getAvailableMemory(context), false) + "/" + SystemStats.formatSize(SystemStats.getTotalMemory(context), false));
     neizhicunchu.setText(SystemStats.formatSize(SystemStats.getAvailableExternalStorage(), false) + "/" + SystemStats.formatSize(SystemStats.getTotalExternalStorage(), false));
-    mac.setText(b.b());
+    mac.setText(DeviceUtils.getMacAddress());
     // This reports whether the device has NFC hardware, not whether NFC is switched on.
     boolean isSupportNfc = getPackageManager().hasSystemFeature(PackageManager.FEATURE_NFC);
     nfc.setText(isSupportNfc ? "支持" : "不支持");

@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.b;
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.DeviceUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.pribevel.rootapp.R;
 import com.pribevel.rootapp.util.SystemStats;
 
@@ -56,10 +56,10 @@ public class InfoFragment extends BaseFragment {
         nfcText=view.findViewById(R.id.nfc);
         bluetoothText=view.findViewById(R.id.lanya);
 
-        brandText.setText(b.c());
-        modelText.setText(b.d());
-        androidText.setText(b.a());
-        resolutionText.setText(d.b() + "x" + d.a());
+        brandText.setText(DeviceUtils.getManufacturer());
+        modelText.setText(DeviceUtils.getModel());
+        androidText.setText(DeviceUtils.getSDKVersionName());
+        resolutionText.setText(ScreenUtils.getScreenWidth() + "x" + ScreenUtils.getScreenHeight());
         // Shown as available/total, with one decimal place.
         ramText.setText(SystemStats.formatSize(SystemStats.getAvailableMemory(context), false) +
                 "/" +
@@ -68,7 +68,7 @@ public class InfoFragment extends BaseFragment {
         romText.setText(SystemStats.formatSize(SystemStats.getAvailableExternalStorage(), false) +
                 "/" +
                 SystemStats.formatSize(SystemStats.getTotalExternalStorage(), false));
-        macText.setText( b.b());
+        macText.setText( DeviceUtils.getMacAddress());
         // Based on the declared system feature, not on whether NFC is currently switched on.
         boolean supportNfc = getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_NFC);
         nfcText.setText(supportNfc?"支持":"不支持");

@@ -70,10 +70,10 @@ public class ZiXunItemFragment extends LazyBaseFragment {
                     shareIntent.addCategory(Intent.CATEGORY_DEFAULT);//设置分享行为
                     shareIntent.setType("text/plain");//设置分享内容的类型
 
-                    // The promotional text is used only when the config, its list and the channel
+                    // The promotional text is used only when the config, its share text and the channel
                     // check all pass; otherwise a plain message with the current URL is sent.
-                    if(AppConfigLoader.publicConfig != null && AppConfigLoader.publicConfig.wxgzhList != null && AppConfigLoader.isChannelAllowed()){
-                        shareIntent.putExtra(Intent.EXTRA_TEXT, AppConfigLoader.publicConfig.wxgzhList +"\r\n在这里我们发现一款好棒的节目:【"+agentWeb.d().b().getUrl()+"】推荐给您" );
+                    if(AppConfigLoader.publicConfig != null && AppConfigLoader.publicConfig.fenxiangInfo != null && AppConfigLoader.isChannelAllowed()){
+                        shareIntent.putExtra(Intent.EXTRA_TEXT, AppConfigLoader.publicConfig.fenxiangInfo +"\r\n在这里我们发现一款好棒的节目:【"+agentWeb.d().b().getUrl()+"】推荐给您" );
                     }else {
                         shareIntent.putExtra(Intent.EXTRA_TEXT, "推荐给您一个有趣的网页:"+agentWeb.d().b().getUrl());
                     }
@@ -144,7 +144,7 @@ public class ZiXunItemFragment extends LazyBaseFragment {
      * Only reports whether back navigation is possible; it loads nothing. Always false before the
      * first load.
      */
-    public Boolean loadIfReady() {
+    public Boolean canGoBack() {
         if (agentWeb != null && agentWeb.d().b().canGoBack()) {
             return true;
         } else {

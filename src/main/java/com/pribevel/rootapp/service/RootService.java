@@ -47,7 +47,7 @@ public class RootService extends Service {
     private IRootService.RootControl binder = new IRootService.RootControl () {
 
         @Override
-        public void register(RootCallback callback) {
+        public void registerCallback(RootCallback callback) {
             callbacks.register(callback);
         }
 
