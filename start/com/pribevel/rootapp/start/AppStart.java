@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
  * as launcher, with the config server stand-in running. It does the host's part only (starts the
  * launcher, lets time pass, grants the permissions a user would allow) and prints, for each
  * activity reached, its class, its title and the texts its window shows.
- * Run: mvn test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
+ * Run: mvn -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
