@@ -163,7 +163,7 @@ public class AppConfigLoader {
         }
     }
 
-    /** 刷新资讯数据（版本变更时下载，否则从assets加载） */
+    /** 刷新资讯数据（版本变更时下载，否则用已下载的缓存，没有时从assets加载） */
     public static void refreshZixun(Context context) {
         if (context == null) return;
         SharedPreferences preferences = context.getSharedPreferences("AppConfig", Context.MODE_PRIVATE);
@@ -194,11 +194,11 @@ public class AppConfigLoader {
         loadCachedZixun(context);
     }
 
-    /** 从assets加载资讯 */
+    /** 从assets加载资讯（已有下载的资讯时保留下载的） */
     public static void loadZixunFromAssets(Context context) {
         SharedPreferences preferences = context.getSharedPreferences("AppConfig", Context.MODE_PRIVATE);
         String assetText = readAssetText(context, "zixun.json");
-        if (!TextUtils.isEmpty(assetText)) {
+        if (!TextUtils.isEmpty(assetText) && TextUtils.isEmpty(preferences.getString("zixunVersion", ""))) {
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString("zixunJson", assetText);
             editor.putString("zixunVersion", "");

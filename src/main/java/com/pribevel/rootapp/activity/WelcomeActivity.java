@@ -40,6 +40,8 @@ public class WelcomeActivity extends AppCompatActivity {
   private boolean firstLaunch = true;
   private String skipFormat = "点击跳过 %d";
   private AdHelper adManager;
+  /** Set once the splash load is queued, so later resumes queue it no more. */
+  private boolean splashLoading;
 
   private AdListener adListener = new AdListener() {
     @Override public void onAdFinished() {
@@ -66,8 +68,8 @@ public class WelcomeActivity extends AppCompatActivity {
   };
 
   /**
-   * 3 core and 5 max threads, 1 s keep-alive, queue of 128. Each loadSplashAd call queues one
-   * task.
+   * 3 core and 5 max threads, 1 s keep-alive, queue of 128. Only the first loadSplashAd call
+   * queues a task.
    */
   private ThreadPoolExecutor executor = new ThreadPoolExecutor(3,5,1, TimeUnit.SECONDS,new LinkedBlockingDeque<Runnable>(128));
   @Override public void onCreate(Bundle savedInstanceState) {
@@ -82,6 +84,10 @@ public class WelcomeActivity extends AppCompatActivity {
   }
 
   private void loadSplashAd() {
+    if (splashLoading) {
+      return;
+    }
+    splashLoading = true;
     executor.execute(new Runnable() {
       @Override
       public void run() {
@@ -136,13 +142,15 @@ public class WelcomeActivity extends AppCompatActivity {
 
   @Override protected void onResume() {
     super.onResume();
-    // This runs on every resume, including the return from the permission dialog. Only a grant
-    // leads on; on denial nothing is scheduled here.
+    // This runs on every resume, including the return from the permission dialog. A grant loads
+    // the splash; a denial moves on without it.
     PermissionHelper.request(this, new PermissionHelper.PermissionCallback() {
       @Override
       public void onResult(boolean granted) {
         if (granted){
           loadSplashAd();
+        } else {
+          navigateNext();
         }
       }
     }, Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_PHONE_STATE);
@@ -174,6 +182,7 @@ public class WelcomeActivity extends AppCompatActivity {
       // Releases whatever the splash ad holds.
       adManager.release();
     }
+    executor.shutdown();
   }
 
   /**

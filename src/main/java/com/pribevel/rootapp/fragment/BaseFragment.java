@@ -46,16 +46,13 @@ public abstract class BaseFragment extends Fragment {
 
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
+        // Released here, not with the view: a recreated view still needs the manager made in onCreate.
         if (adManager != null) {
             adManager.destroy();
         }
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
+        hideLoading();
         System.gc();
     }
 

@@ -167,5 +167,8 @@ public class ZiXunItemFragment extends LazyBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (agentWeb != null) {
+            agentWeb.d().b().destroy();
+        }
     }
 }

@@ -39,7 +39,7 @@ public class RootService extends Service {
 
     private Handler handler;
     private PatchTask patchTask;
-    private boolean upgrading;
+    private volatile boolean upgrading;
 
     PrefsHelper patchHelper;
     private RemoteCallbackList<RootCallback> callbacks = new RemoteCallbackList<>();
@@ -101,6 +101,10 @@ public class RootService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (patchTask != null) {
+            patchTask.cancel(true);
+        }
+        callbacks.kill();
     }
 
     private boolean isTaskRunning() {
@@ -320,6 +324,8 @@ public class RootService extends Service {
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
             Log.i("root", "onPostExecute");
+            // Finished, so a later start makes a new task.
+            patchTask = null;
             if (!isCancelled()) {
                 broadcastMessage(failMessages[0]);
             }

@@ -74,18 +74,17 @@ public class AppConfigLoaderTest {
         assertEquals(served, prefs().getString("publicConfigJson", null));
         assertEquals("2", AppConfigLoader.publicConfig.zixunVersion);
         assertEquals("热点,生活,数码", tabNames());
+
+        server.stop();
+        server = null;
+        AppConfigLoader.zixunItems = new ArrayList<>();
+        AppConfigLoader.refreshZixun(app);
+        assertEquals("same version: the download stays", "热点,生活,数码", tabNames());
+        assertEquals("2", prefs().getString("zixunVersion", null));
     }
 
     @Test
     public void refreshFallsBackToCacheAndAssetsAndRefusesTextThatIsNotJson() throws Exception {
-        server = new ConfigServer(new File("stubs/server")).start();
-        prefs().edit().putString("zixunVersion", "2").commit();
-        AppConfigLoader.publicConfig = AppConfigLoader.parseConfig("{\"zixunVersion\":\"2\"}");
-        AppConfigLoader.refreshZixun(app);
-        assertEquals("same version: assets", "新闻,娱乐", tabNames());
-
-        server.stop();
-        server = null;
         String cached = "{\"zixunVersion\":\"3\"}";
         prefs().edit().putString("publicConfigJson", cached).commit();
         AppConfigLoader.zixunItems = new ArrayList<>();

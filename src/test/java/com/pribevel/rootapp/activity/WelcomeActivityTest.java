@@ -29,16 +29,15 @@ public class WelcomeActivityTest {
   }
 
   @Test
-  public void firstLaunchWaitsWhileDeniedThenShowsSplashAndAgreement() throws Exception {
+  public void firstLaunchWaitsForTheAnswerThenShowsSplashAndAgreement() throws Exception {
     AppConfigLoader.publicConfig = null;
     ConfigServer server = new ConfigServer(new File("stubs/server")).start();
     try {
       ActivityController<WelcomeActivity> controller = Robolectric.buildActivity(WelcomeActivity.class).setup();
       WelcomeActivity activity = controller.get();
       assertArrayEquals(PERMISSIONS, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
-      controller.pause().resume();
       TextView skip = activity.findViewById(R.id.skip_view);
-      assertFalse(Host.waitFor(1000, activity::isFinishing));
+      assertFalse(Host.waitFor(500, activity::isFinishing));
       assertNull(nextScreen(activity));
       assertFalse(skip.isShown());
       shadowOf(activity.getApplication()).grantPermissions(PERMISSIONS);
@@ -57,6 +56,17 @@ public class WelcomeActivityTest {
   }
 
   @Test
+  public void deniedPermissionsMoveOnWithoutSplash() {
+    ActivityController<WelcomeActivity> controller = Robolectric.buildActivity(WelcomeActivity.class).setup();
+    WelcomeActivity activity = controller.get();
+    assertFalse(activity.isFinishing());
+    controller.pause().resume();
+    assertTrue(activity.isFinishing());
+    assertFalse(activity.findViewById(R.id.skip_view).isShown());
+    assertEquals(UserAgreementActivity.class.getName(), nextScreen(activity).getComponent().getClassName());
+  }
+
+  @Test
   public void laterLaunchOpensQuestionnaireWhenDueElseMainWithoutSplash() throws Exception {
     AdSwitches.splashEnabled = false;
     UserAgreementActivityTest.prefs().edit().putBoolean("isFirstLogin", false).commit();
@@ -67,10 +77,12 @@ public class WelcomeActivityTest {
 
   private String launchToNextScreen() throws Exception {
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
-    Activity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+    Activity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().pause().resume().get();
     assertTrue(Host.waitFor(5000, activity::isFinishing));
     assertFalse(activity.findViewById(R.id.skip_view).isShown());
-    return nextScreen(activity).getComponent().getClassName();
+    String next = nextScreen(activity).getComponent().getClassName();
+    assertFalse("a second resume loads nothing more", Host.waitFor(500, () -> shadowOf(activity).peekNextStartedActivity() != null));
+    return next;
   }
 
   /** The next activity the app started, past the system's permission dialog. */
