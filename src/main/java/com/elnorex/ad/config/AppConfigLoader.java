@@ -133,7 +133,7 @@ public class AppConfigLoader {
 
     /** 刷新公共配置 */
     public static void refreshPublicConfig(Context context) {
-        SharedPreferences szPreferences = context.getSharedPreferences("AppConfig", Context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences("AppConfig", Context.MODE_PRIVATE);
 
         String text;
         text = downloadConfigText("http://203.0.113.10/appstore/publicconfig.json");
@@ -144,7 +144,7 @@ public class AppConfigLoader {
             text = downloadConfigText("http://www.mirror.example/appstore/publicconfig.json");
         }
         if (!text.isEmpty()) {
-            SharedPreferences.Editor editor = szPreferences.edit();
+            SharedPreferences.Editor editor = preferences.edit();
             editor.putString("publicConfigJson", text);
             editor.commit();
         }
@@ -415,17 +415,17 @@ public class AppConfigLoader {
                 com.elnorex.ad.utils.AppUtils.openUrl((android.app.Activity) context, ad.getAd_apkurl());
             }
         } else if (adType == 3) {
-            WXGZHBean corner = new WXGZHBean();
+            WXGZHBean account = new WXGZHBean();
             if (wxgzhList != null && wxgzhList.size() > 0) {
-                corner.type = wxgzhList.get(0).type;
+                account.type = wxgzhList.get(0).type;
             } else {
-                corner.type = "pengyouquan,pengyou,putong";
+                account.type = "pengyouquan,pengyou,putong";
             }
-            corner.thumb = ad.getAd_thumbnail();
-            corner.displayName = ad.getAd_name();
-            corner.id = ad.getAd_packagename();
-            corner.url = ad.getAd_apkurl();
-            corner.introduction = ad.getAd_description();
+            account.thumb = ad.getAd_thumbnail();
+            account.displayName = ad.getAd_name();
+            account.id = ad.getAd_packagename();
+            account.url = ad.getAd_apkurl();
+            account.introduction = ad.getAd_description();
         } else {
             com.elnorex.ad.utils.AppUtils.openUrl((android.app.Activity) context, ad.getAd_apkurl());
         }

@@ -137,17 +137,17 @@ public class ZiXunActivity extends BaseActivity implements View.OnClickListener{
         // onResume.
         if (pos != currentIndex && currentIndex >= 0 && currentIndex < AppConfigLoader.zixunItems.size()) {
             ZiXunItemBean prevItem = AppConfigLoader.zixunItems.get(currentIndex);
-            SimpleDraweeView itemImage2 = bottomLayout.getChildAt(currentIndex).findViewById(R.id.itemImage);
-            if (itemImage2 != null) {
+            SimpleDraweeView previousImage = bottomLayout.getChildAt(currentIndex).findViewById(R.id.itemImage);
+            if (previousImage != null) {
                 if (TextUtils.isEmpty(prevItem.getIconUrl())) {
-                    itemImage2.setImageResource(normalIcons[currentIndex % normalIcons.length]);
+                    previousImage.setImageResource(normalIcons[currentIndex % normalIcons.length]);
                 } else {
-                    itemImage2.setImageURI(prevItem.getIconUrl());
+                    previousImage.setImageURI(prevItem.getIconUrl());
                 }
             }
-            TextView itemText2 = bottomLayout.getChildAt(currentIndex).findViewById(R.id.itemText);
-            if (itemText2 != null) {
-                itemText2.setTextColor(Color.parseColor("#a5a5a5"));
+            TextView previousText = bottomLayout.getChildAt(currentIndex).findViewById(R.id.itemText);
+            if (previousText != null) {
+                previousText.setTextColor(Color.parseColor("#a5a5a5"));
             }
         }
         showFragment(pos, zixunItem.getList());

@@ -31,7 +31,7 @@ public class ZiXunFragment extends BaseFragment {
     private TabLayout tabLayout;
     List<ZiXunListItemBean> itemList;
     private List<Fragment> fragments;
-    private GoogleMusicAdapter pagerAdapter;
+    private ZiXunPagerAdapter pagerAdapter;
     private int currentPage;
 
     /**
@@ -89,7 +89,7 @@ public class ZiXunFragment extends BaseFragment {
             }
         }
         // The child manager is used because these pages are nested inside this fragment.
-        pagerAdapter = new GoogleMusicAdapter(getChildFragmentManager());
+        pagerAdapter = new ZiXunPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -128,9 +128,9 @@ public class ZiXunFragment extends BaseFragment {
     /**
      * ViewPager 适配器。
      */
-    public class GoogleMusicAdapter extends FragmentPagerAdapter {
+    public class ZiXunPagerAdapter extends FragmentPagerAdapter {
 
-        public GoogleMusicAdapter(FragmentManager fm) {
+        public ZiXunPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -157,7 +157,7 @@ public class ZiXunFragment extends BaseFragment {
         }
     }
 
-    public GoogleMusicAdapter getPagerAdapter() {
+    public ZiXunPagerAdapter getPagerAdapter() {
         return pagerAdapter;
     }
 

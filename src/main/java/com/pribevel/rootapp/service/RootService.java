@@ -232,7 +232,7 @@ public class RootService extends Service {
         }
 
         @Override
-        protected Boolean doInBackground(Void... Params) {
+        protected Boolean doInBackground(Void... params) {
             Log.i("root", "doInBackground");
             int progress = 0;
             int messageIndex = 0;
