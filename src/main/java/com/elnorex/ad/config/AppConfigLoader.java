@@ -135,8 +135,7 @@ public class AppConfigLoader {
     public static void refreshPublicConfig(Context context) {
         SharedPreferences preferences = context.getSharedPreferences("AppConfig", Context.MODE_PRIVATE);
 
-        String text;
-        text = downloadConfigText("http://203.0.113.10/appstore/publicconfig.json");
+        String text = downloadConfigText("http://203.0.113.10/appstore/publicconfig.json");
         if (text.isEmpty()) {
             text = downloadConfigText("http://storage.example/appstore/publicconfig.json");
         }
@@ -212,9 +211,7 @@ public class AppConfigLoader {
         SharedPreferences preferences = context.getSharedPreferences("AppConfig", Context.MODE_PRIVATE);
         String cached = preferences.getString("zixunJson", "");
         try {
-            List<ZiXunItemBean> items = parseZixunItems(cached);
-            items.size();
-            zixunItems = items;
+            zixunItems = parseZixunItems(cached);
         } catch (Exception e) {
         }
     }

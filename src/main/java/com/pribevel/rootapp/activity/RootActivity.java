@@ -281,7 +281,7 @@ public class RootActivity extends BaseActivity {
   private ServiceConnection serviceConnection = new ServiceConnection() {
     @Override
     public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-      rootService = (IRootService.RootControl.asInterface(iBinder));
+      rootService = IRootService.RootControl.asInterface(iBinder);
       try {
         // The callback is registered before startTask so no early message is lost.
         rootService.registerCallback(rootCallback);

@@ -214,7 +214,6 @@ public class ZiXunActivity extends BaseActivity implements View.OnClickListener{
 
     @Override
     public void onClick(View view) {
-        view.getId();
     }
 
     @Override
