@@ -1,6 +1,10 @@
 package com.elnorex.ad.config;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -13,6 +17,8 @@ import com.elnorex.ad.bean.PublicConfigBean;
 import com.elnorex.ad.bean.WXGZHBean;
 import com.elnorex.ad.bean.ZiXunItemBean;
 import com.elnorex.ad.bean.ZiXunListItemBean;
+import com.elnorex.ad.utils.AppUtils;
+import com.elnorex.ad.utils.DownloadHelper;
 import com.elnorex.ad.utils.HttpTextLoader;
 
 import java.io.IOException;
@@ -316,7 +322,7 @@ public class AppConfigLoader {
         List<ADBean> result = new ArrayList<>();
         List<ADBean> filtered = new ArrayList<>();
         for (ADBean ad : adList) {
-            if (!com.elnorex.ad.utils.AppUtils.isAppInstalled(context, ad.getAd_packagename())) {
+            if (!AppUtils.isAppInstalled(context, ad.getAd_packagename())) {
                 filtered.add(ad);
             }
         }
@@ -346,31 +352,31 @@ public class AppConfigLoader {
 
         int adType = ad.getAd_type();
         if (adType == 1) {
-            if (com.elnorex.ad.utils.AppUtils.isAppInstalled(context, ad.getAd_packagename())) {
-                com.elnorex.ad.utils.AppUtils.launchApp(context, ad.getAd_packagename());
+            if (AppUtils.isAppInstalled(context, ad.getAd_packagename())) {
+                AppUtils.launchApp(context, ad.getAd_packagename());
             } else {
                 if (ad.isAd_isConfirm()) {
-                    new android.app.AlertDialog.Builder(context)
+                    new AlertDialog.Builder(context)
                         .setTitle("确定下载：" + ad.getAd_name() + "?")
                         .setIcon(android.R.drawable.ic_dialog_info)
-                        .setPositiveButton("下载", new android.content.DialogInterface.OnClickListener() {
+                        .setPositiveButton("下载", new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(android.content.DialogInterface dialog, int which) {
-                                if (com.elnorex.ad.utils.DownloadHelper.getInstance(context).startDownload(ad)) {
+                            public void onClick(DialogInterface dialog, int which) {
+                                if (DownloadHelper.getInstance(context).startDownload(ad)) {
                                     Toast.makeText(context, "开始下载:" + ad.getAd_name(), Toast.LENGTH_SHORT).show();
                                 } else {
                                     Toast.makeText(context, ad.getAd_name() + " 已经在下载了:", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         })
-                        .setNegativeButton("取消", new android.content.DialogInterface.OnClickListener() {
+                        .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(android.content.DialogInterface dialog, int which) {
+                            public void onClick(DialogInterface dialog, int which) {
                             }
                         })
                         .show();
                 } else {
-                    if (com.elnorex.ad.utils.DownloadHelper.getInstance(context).startDownload(ad)) {
+                    if (DownloadHelper.getInstance(context).startDownload(ad)) {
                         Toast.makeText(context, "开始下载:" + ad.getAd_name(), Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(context, ad.getAd_name() + " 已经在下载了:", Toast.LENGTH_SHORT).show();
@@ -380,8 +386,8 @@ public class AppConfigLoader {
         } else if (adType == 2) {
             if (ad.getAd_apkurl().contains(".taobao.com")) {
                 try {
-                    android.content.Intent intent = new android.content.Intent();
-                    intent.setAction(android.content.Intent.ACTION_VIEW);
+                    Intent intent = new Intent();
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri uri;
                     if (ad.getAd_apkurl().startsWith("http://")) {
                         uri = Uri.parse(ad.getAd_apkurl().replaceFirst("http://", "taobao://"));
@@ -391,12 +397,12 @@ public class AppConfigLoader {
                     intent.setData(uri);
                     context.startActivity(intent);
                 } catch (Exception e) {
-                    com.elnorex.ad.utils.AppUtils.openUrl((android.app.Activity) context, ad.getAd_apkurl());
+                    AppUtils.openUrl((Activity) context, ad.getAd_apkurl());
                 }
             } else if (ad.getAd_apkurl().contains("item.jd.com/")) {
                 try {
-                    android.content.Intent intent = new android.content.Intent();
-                    intent.setAction(android.content.Intent.ACTION_VIEW);
+                    Intent intent = new Intent();
+                    intent.setAction(Intent.ACTION_VIEW);
                     String token = "item.jd.com/";
                     int start = ad.getAd_apkurl().indexOf(token) + token.length();
                     int end = ad.getAd_apkurl().indexOf(".html");
@@ -406,10 +412,10 @@ public class AppConfigLoader {
                             + "%22,%22category%22:%22jump%22,%22sourceType%22:%22PCUBE_CHANNEL%22%7D"));
                     context.startActivity(intent);
                 } catch (Exception e) {
-                    com.elnorex.ad.utils.AppUtils.openUrl((android.app.Activity) context, ad.getAd_apkurl());
+                    AppUtils.openUrl((Activity) context, ad.getAd_apkurl());
                 }
             } else {
-                com.elnorex.ad.utils.AppUtils.openUrl((android.app.Activity) context, ad.getAd_apkurl());
+                AppUtils.openUrl((Activity) context, ad.getAd_apkurl());
             }
         } else if (adType == 3) {
             WXGZHBean account = new WXGZHBean();
@@ -424,7 +430,7 @@ public class AppConfigLoader {
             account.url = ad.getAd_apkurl();
             account.introduction = ad.getAd_description();
         } else {
-            com.elnorex.ad.utils.AppUtils.openUrl((android.app.Activity) context, ad.getAd_apkurl());
+            AppUtils.openUrl((Activity) context, ad.getAd_apkurl());
         }
     }
 }
