@@ -99,7 +99,7 @@ public class ZiXunItemFragment extends LazyBaseFragment {
     private void loadUrl(String url) {
         // Each call builds a new instance and replaces the previous reference.
         agentWeb = AgentWeb.a(this)
-                .a(webLayout, new LinearLayout.LayoutParams(-1, -1))
+                .a(webLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .a(-1, 3)
                 .a(R.layout.agentweb_error_page, -1)
                 .a(webViewClient)
@@ -113,7 +113,7 @@ public class ZiXunItemFragment extends LazyBaseFragment {
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             String url = null;
             // Below API 21 url stays null, so every request falls through to the default handling.
-            if(Build.VERSION.SDK_INT>= 21){
+            if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.LOLLIPOP){
                 url = request.getUrl().toString();
             }
             if (url == null) return false;
