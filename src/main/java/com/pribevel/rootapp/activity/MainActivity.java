@@ -223,7 +223,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void initBottomLayout() {
-        bottomLayout = (LinearLayout) findViewById(R.id.bottom_layout);
+        bottomLayout = findViewById(R.id.bottom_layout);
     }
 
     @Override

@@ -25,7 +25,7 @@ public class ProtocolActivity extends AppCompatActivity {
     }
 
     protected void setupViews() {
-        Button btn = (Button) findViewById(R.id.bt_ok);
+        Button btn = findViewById(R.id.bt_ok);
         btn.setOnClickListener(new View.OnClickListener() {
             // 创建匿名类
             @Override

@@ -103,28 +103,28 @@ public class RootActivity extends BaseActivity {
 
     upgradeDialog.setCancelable(false);
 
-    rootDesc = (TextView) findViewById(R.id.rootDesc);
-    textrate = (TextView) findViewById(R.id.textrate);
+    rootDesc = findViewById(R.id.rootDesc);
+    textrate = findViewById(R.id.textrate);
 
-    rotateLoadingView = (RotateLoading) findViewById(R.id.rotateloading);
-    dotsTextView = (DotsTextView) findViewById(R.id.dots);
+    rotateLoadingView = findViewById(R.id.rotateloading);
+    dotsTextView = findViewById(R.id.dots);
     startLoading();
   }
 
 
   private void initInfoViews() {
-    ll_initContainer = (LinearLayout) findViewById(R.id.ll_initContainer);
-    ll_rootContainer = (LinearLayout) findViewById(R.id.ll_rootContainer);
-    rl_rotateContainer = (RelativeLayout) findViewById(R.id.rl_rotateContainer);
-    pinpai = (TextView) findViewById(R.id.pinpai);
-    xinghao = (TextView) findViewById(R.id.xinghao);
-    android = (TextView) findViewById(R.id.android);
-    fenbianlv = (TextView) findViewById(R.id.fenbianlv);
-    yunxingneicun = (TextView) findViewById(R.id.yunxingneicun);
-    neizhicunchu = (TextView) findViewById(R.id.neizhicunchu);
-    mac = (TextView) findViewById(R.id.mac);
-    nfc = (TextView) findViewById(R.id.nfc);
-    lanya = (TextView) findViewById(R.id.lanya);
+    ll_initContainer = findViewById(R.id.ll_initContainer);
+    ll_rootContainer = findViewById(R.id.ll_rootContainer);
+    rl_rotateContainer = findViewById(R.id.rl_rotateContainer);
+    pinpai = findViewById(R.id.pinpai);
+    xinghao = findViewById(R.id.xinghao);
+    android = findViewById(R.id.android);
+    fenbianlv = findViewById(R.id.fenbianlv);
+    yunxingneicun = findViewById(R.id.yunxingneicun);
+    neizhicunchu = findViewById(R.id.neizhicunchu);
+    mac = findViewById(R.id.mac);
+    nfc = findViewById(R.id.nfc);
+    lanya = findViewById(R.id.lanya);
 
     pinpai.setText(DeviceUtils.getManufacturer());
     xinghao.setText(DeviceUtils.getModel());
@@ -178,7 +178,7 @@ public class RootActivity extends BaseActivity {
 
   //初始化广告
   private void initAd() {
-    LinearLayout ad_content = (LinearLayout) findViewById(R.id.baiduad);
+    LinearLayout ad_content = findViewById(R.id.baiduad);
     adManager.showBanner(ad_content, this);
   }
 

@@ -53,7 +53,7 @@ public class SettingActivity extends BaseActivity {
   }
     //初始化广告
   private void initAd() {
-    LinearLayout ad_content = (LinearLayout) findViewById(R.id.baiduad);
+    LinearLayout ad_content = findViewById(R.id.baiduad);
     adHelper.showBanner(ad_content, this);
   }
 }

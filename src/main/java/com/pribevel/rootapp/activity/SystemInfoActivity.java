@@ -49,15 +49,15 @@ public class SystemInfoActivity extends BaseActivity {
 
   @SuppressLint("SetTextI18n")
   private void initInfoViews() {
-    pinpai = (TextView) findViewById(R.id.pinpai);
-    xinghao = (TextView) findViewById(R.id.xinghao);
-    android = (TextView) findViewById(R.id.android);
-    fenbianlv = (TextView) findViewById(R.id.fenbianlv);
-    yunxingneicun = (TextView) findViewById(R.id.yunxingneicun);
-    neizhicunchu = (TextView) findViewById(R.id.neizhicunchu);
-    mac = (TextView) findViewById(R.id.mac);
-    nfc = (TextView) findViewById(R.id.nfc);
-    lanya = (TextView) findViewById(R.id.lanya);
+    pinpai = findViewById(R.id.pinpai);
+    xinghao = findViewById(R.id.xinghao);
+    android = findViewById(R.id.android);
+    fenbianlv = findViewById(R.id.fenbianlv);
+    yunxingneicun = findViewById(R.id.yunxingneicun);
+    neizhicunchu = findViewById(R.id.neizhicunchu);
+    mac = findViewById(R.id.mac);
+    nfc = findViewById(R.id.nfc);
+    lanya = findViewById(R.id.lanya);
 
     pinpai.setText(DeviceUtils.getManufacturer());
     xinghao.setText(DeviceUtils.getModel());
@@ -82,7 +82,7 @@ public class SystemInfoActivity extends BaseActivity {
 
   //初始化广告
   private void initAd() {
-    LinearLayout ad_content = (LinearLayout) findViewById(R.id.baiduad);
+    LinearLayout ad_content = findViewById(R.id.baiduad);
     adHelper.showBanner(ad_content, this);
   }
 }

@@ -44,9 +44,9 @@ public class UserAgreementActivity extends BaseActivity {
       agreementType = getIntent().getIntExtra("type", 1);
     }
     initTitleBar();
-    AppCompatButton btReject = (AppCompatButton) findViewById(R.id.btReject);
-    AppCompatButton btCommit = (AppCompatButton) findViewById(R.id.btCommit);
-    LinearLayout llBottomTip = (LinearLayout) findViewById(R.id.llBottom);
+    AppCompatButton btReject = findViewById(R.id.btReject);
+    AppCompatButton btCommit = findViewById(R.id.btCommit);
+    LinearLayout llBottomTip = findViewById(R.id.llBottom);
     // The bar stays hidden unless the type is 3.
     llBottomTip.setVisibility(View.GONE);
     btCommit.setOnClickListener(new View.OnClickListener() {
@@ -75,7 +75,7 @@ public class UserAgreementActivity extends BaseActivity {
         finish();
       }
     });
-    WebView webView = (WebView) findViewById(R.id.webView);
+    WebView webView = findViewById(R.id.webView);
     WebSettings settings = webView.getSettings();
     JsBridge jsBridge = new JsBridge(this, AppInfo.getAppName(), AppInfo.getMetaData("COMPANY_NAME"));
     // Page scripts see the bridge as "DuanZiObject", and only its @JavascriptInterface methods are

@@ -111,9 +111,9 @@ public class WelcomeActivity extends AppCompatActivity {
   }
 
   private void initViews(){
-    adLayout = (RelativeLayout) findViewById(R.id.ad_layout);
-    versionTxt = (TextView) findViewById(R.id.txtversiton);
-    skipView = (TextView) findViewById(R.id.skip_view);
+    adLayout = findViewById(R.id.ad_layout);
+    versionTxt = findViewById(R.id.txtversiton);
+    skipView = findViewById(R.id.skip_view);
     try {
       String version = getVersionName(this, getPackageName());
       versionTxt.setText("版本:" + version);

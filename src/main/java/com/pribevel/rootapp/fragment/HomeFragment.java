@@ -28,7 +28,7 @@ public class HomeFragment extends BaseFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home,container,false);
-        adContainer = (LinearLayout) view.findViewById(R.id.baiduad);
+        adContainer = view.findViewById(R.id.baiduad);
         rootLayout = view.findViewById(R.id.rlroot);
         rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override

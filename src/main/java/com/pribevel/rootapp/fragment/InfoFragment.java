@@ -36,7 +36,7 @@ public class InfoFragment extends BaseFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_info,container,false);
-        adContainer = (LinearLayout) view.findViewById(R.id.baiduad);
+        adContainer = view.findViewById(R.id.baiduad);
         bindViews(view);
         return view;
     }

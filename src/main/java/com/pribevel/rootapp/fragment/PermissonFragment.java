@@ -22,7 +22,7 @@ public class PermissonFragment extends BaseFragment implements View.OnClickListe
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_permisson,container,false);
-        adContainer = (LinearLayout)view.findViewById(R.id.baiduad);
+        adContainer = view.findViewById(R.id.baiduad);
 
         LinearLayout layout=view.findViewById(R.id.llContainer);
         // Only direct LinearLayout children get the listener. Other children stay inert.

@@ -59,7 +59,7 @@ public class ZiXunFragment extends BaseFragment {
             rootView = inflater.inflate(R.layout.fragment_zixun, container, false);
             viewPager = rootView.findViewById(R.id.pager);
             tabLayout = rootView.findViewById(R.id.tabLayout);
-            adContainer = (LinearLayout)rootView.findViewById(R.id.baiduad);
+            adContainer = rootView.findViewById(R.id.baiduad);
             // Runs only on first inflation, so pages are never built twice.
             setupPager();
         }
