@@ -112,7 +112,7 @@ public class ZiXunActivity extends BaseActivity implements View.OnClickListener{
      * Highlights the tab at pos, resets the previously selected tab, swaps the fragment and
      * updates the title.
      */
-    private void selectTab(Integer pos) {
+    private void selectTab(int pos) {
         // If the config is empty, it is reloaded from assets once. If it is still empty, nothing
         // is selected.
         if (AppConfigLoader.zixunItems == null || AppConfigLoader.zixunItems.size() == 0) {

@@ -144,7 +144,7 @@ public class ZiXunItemFragment extends LazyBaseFragment {
      * Only reports whether back navigation is possible; it loads nothing. Always false before the
      * first load.
      */
-    public Boolean canGoBack() {
+    public boolean canGoBack() {
         if (agentWeb != null && agentWeb.d().b().canGoBack()) {
             return true;
         } else {
