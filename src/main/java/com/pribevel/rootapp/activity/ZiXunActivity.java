@@ -100,7 +100,7 @@ public class ZiXunActivity extends BaseActivity implements View.OnClickListener{
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The tag is the Integer set just below, which is the tab's index.
+                    // The tag is the Integer set above, which is the tab's index.
                     Integer pos = (Integer) v.getTag();
                     selectTab(pos);
                 }
